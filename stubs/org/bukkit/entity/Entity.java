@@ -8,11 +8,15 @@ public class Entity {
 
 	private static int lastId = 0;
 
-	private final int id = ++lastId;
+	private final int id;
 	private final EntityType type;
 	private Location location;
 
+	/**
+	 * Players are known by name and take no id.
+	 */
 	public Entity(EntityType type, Location location) {
+		this.id = type == EntityType.PLAYER ? 0 : ++lastId;
 		this.type = type;
 		this.location = location;
 	}

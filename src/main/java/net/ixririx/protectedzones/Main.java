@@ -44,10 +44,9 @@ public class Main extends JavaPlugin
 	public static Version VERSION;
 	
 	/**
-	 * Empty when no newer version is known. It holds no value at all until the update check's
-	 * callback or the version-parse fallback assigns it.
+	 * Empty when no newer version is known, also before the update check answers or when it fails.
 	 */
-	private static Optional<Version> update;
+	private static Optional<Version> update = Optional.empty();
 	
 	
 	/**
@@ -89,10 +88,6 @@ public class Main extends JavaPlugin
 		}
 	}
 	
-	/**
-	 * Valid only once update has been assigned, either in the update-check callback or in the
-	 * fallback after a failed version parse.
-	 */
 	protected static final boolean isUpdateAvailable()
 	{
 		return update.isPresent();
@@ -213,7 +208,7 @@ public class Main extends JavaPlugin
 	
 	/**
 	 * Cancelling and clearing the task lets a later enable start a fresh timer without a second
-	 * one running alongside.
+	 * one running alongside. Every cached zone is saved before the cache is cleared.
 	 */
 	public void onDisable()
 	{
@@ -222,6 +217,7 @@ public class Main extends JavaPlugin
 			task.cancel();
 			task = null;
 		}
+		Filer.saveAndClear();
 		config = null;
 		this.getServer().getConsoleSender().sendMessage(prefix + ChatColor.RED + "Plugin deaktiviert!");
 	}

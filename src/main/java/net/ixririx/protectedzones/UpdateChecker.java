@@ -25,7 +25,8 @@ final class UpdateChecker {
 
 	/**
 	 * Runs the request on an asynchronous scheduler thread. The consumer is called on that thread,
-	 * not the main server thread.
+	 * not the main server thread. The system property protectedzones.update-url replaces the
+	 * address that the resource id is appended to.
 	 */
 	public void getVersion(final Consumer<String> consumer) {
 
@@ -36,7 +37,7 @@ final class UpdateChecker {
 					public void run() {
 
 						try (InputStream inputStream = new URL(
-								"https://api.spigotmc.org/legacy/update.php?resource="
+								System.getProperty("protectedzones.update-url", "https://api.spigotmc.org/legacy/update.php?resource=")
 										+ UpdateChecker.this.resourceId)
 												.openStream();
 								final Scanner scanner = new Scanner(inputStream)) {
