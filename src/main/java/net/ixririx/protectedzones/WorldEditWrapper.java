@@ -93,10 +93,10 @@ final class WorldEditWrapper {
 	 */
 	private static final Stream<Zone> getOvercuttingZones(World w, BlockVector3 min, BlockVector3 max) {
 		List<Zone> list = new ArrayList<>();
-		// Probes one block column at y 0 per x/z pair, so cost grows with area: a selection from 0
-		// to 100 on both axes makes 100 × 100 = 10,000 lookups.
-		for (int x = min.getBlockX(); x < max.getBlockX(); x++)
-			for (int z = min.getBlockZ(); z < max.getBlockZ(); z++) {
+		// Probes one block column at y 0 per x/z pair, both bounds included as a zone covers them, so
+		// cost grows with area: a selection from 0 to 100 on both axes makes 101 × 101 = 10,201 lookups.
+		for (int x = min.getBlockX(); x <= max.getBlockX(); x++)
+			for (int z = min.getBlockZ(); z <= max.getBlockZ(); z++) {
 				Filer.getZone(new Location(w, x, 0, z)).ifPresent(zone -> {
 					// This check and distinct() both rely on Zone.equals to drop a zone found in
 					// several columns.
