@@ -1093,19 +1093,6 @@ public final class ZoneListener implements Listener {
                         return;
                     }
                 }
-    
-                // This runs whatever CONTAINER_INTERACTION says, so a non-member who gets this far
-                // is denied any container or flower pot click.
-                final Material m = event.getClickedBlock().getType();
-                if (CONTAINER.apply(m) || FLOWER_POTS.apply(m)) {
-                    if (!(zone.isBuilder(p)
-                            || p.getUniqueId().equals(zone.getOwnerId())
-                            || p.getUniqueId().equals(zone.getCreatorId()))) {
-                        p.sendMessage(Main.prefix+ChatColor.RED + Translate.translate("pz.unallowed"));
-                        event.setCancelled(true);
-                        return;
-                    }
-                }
             } catch (Throwable t) {
                 // Reached on any exception or error thrown by the checks above, including a failed
                 // Candle cast. Non-members are denied; members pass with the event untouched.
