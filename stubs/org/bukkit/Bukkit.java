@@ -17,10 +17,6 @@ public final class Bukkit {
 		Bukkit.server = server;
 	}
 
-	public static Server getServer() {
-		return server;
-	}
-
 	public static List<World> getWorlds() {
 		return server.getWorlds();
 	}

@@ -9,10 +9,6 @@ public final class World {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof World && ((World) o).name.equals(name);

@@ -49,8 +49,9 @@ class CommandsTest {
 		Host.Output o = Host.run(server, Host.NO_UPDATE, List.of("--no-worldedit"), "join Alice op", "Alice /pz create home", "/pz create home");
 		assertTrue(o.said("Alice", "WorldEdit is not installed!"), o.out());
 		assertTrue(o.said("console", "This command can only be used in game!"));
-		o = Host.run(server, "join Alice op", "Alice /pz create home");
+		o = Host.run(server, "join Alice op", "Alice /pz create home", "join Bob", "Bob select 0 0 0 5 5 5", "Bob /pz create home");
 		assertTrue(o.said("Alice", "You have to select a complete region with WorldEdit!"), o.out());
+		assertTrue(o.said("Bob", "You are not allowed to create zones!"), o.out());
 		assertFalse(Files.exists(zoneFile("home")));
 	}
 
