@@ -1,8 +1,13 @@
 // Stand-in for the Bukkit API (the game server is not served here): the worlds, the players, the console,
-// the plug-ins and the scheduler of one running server. The console host creates it.
+// the plug-ins and the scheduler of one running server. The console host creates it. Like a server, it
+// remembers every player who has joined (id and name) in players.txt in its folder, the working directory.
 package org.bukkit;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -16,6 +21,8 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
+
+	private static final Path KNOWN = Path.of("players.txt");
 
 	private final List<World> worlds = new ArrayList<>();
 	private final Map<String, Player> players = new LinkedHashMap<>();
@@ -32,6 +39,15 @@ public class Server {
 	public Server(String... worldNames) {
 		for (String name : worldNames)
 			worlds.add(new World(name));
+		try {
+			if (Files.exists(KNOWN))
+				for (String line : Files.readAllLines(KNOWN, StandardCharsets.UTF_8)) {
+					String[] idAndName = line.split(" ", 2);
+					players.put(idAndName[1].toLowerCase(), new Player(idAndName[1], UUID.fromString(idAndName[0])));
+				}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public List<World> getWorlds() {
@@ -91,11 +107,19 @@ public class Server {
 	}
 
 	/**
-	 * Brings a player online, known from before or new.
+	 * Brings a player online, known from before or new, and writes down the players known.
 	 */
 	public Player join(String name, boolean op, Location location) {
 		Player p = (Player) getOfflinePlayer(name);
 		players.put(name.toLowerCase(), p);
+		List<String> known = new ArrayList<>();
+		for (Player each : players.values())
+			known.add(each.getUniqueId() + " " + each.getName());
+		try {
+			Files.write(KNOWN, known, StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		p.setOnline(true, op);
 		p.teleport(location);
 		return p;

@@ -170,11 +170,11 @@ class CommandsTest {
 	@Test
 	void zonesLastAcrossARestart() throws Exception {
 		Host.run(server, Host.with(Host.ZONE, "Alice /pz addbuilder home Bob", "Alice at 5 64 5", "Alice /pz allow explosions"));
-		Host.Output o = Host.run(server, "join Bob", "join Alice", "Alice /pz list", "Bob /pz info home", "Alice at 5 64 5",
+		Host.Output o = Host.run(server, "join Alice", "Alice /pz list", "Alice /pz info home", "Alice at 5 64 5",
 				"Alice /pz allow explosions");
 		assertTrue(o.said("Alice", "home (Owner & Creator)"));
-		assertTrue(o.out().contains("Bob> Creator: Alice\nBob> Owner: Alice\n"), o.out());
-		assertTrue(o.out().contains("Bob> Builders: Bob"), o.out());
+		assertTrue(o.out().contains("Alice> Creator: Alice\nAlice> Owner: Alice\n"), o.out());
+		assertTrue(o.out().contains("Alice> Builders: Bob"), o.out());
 		assertTrue(o.said("Alice", "Attribute EXPLOSIONS is now TRUE."));
 	}
 }
