@@ -1,5 +1,5 @@
 // The console host: a stand-in for the game server's part (no game server is served here), as
-// shared/HOST.md describes it. It loads the WorldEdit stand-in and the plug-in that plugin.yml names, then
+// README.md describes it. It loads the WorldEdit stand-in and the plug-in that plugin.yml names, then
 // turns each line on standard input into players, commands and world events, and prints what comes back.
 package host;
 
