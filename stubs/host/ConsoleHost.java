@@ -311,9 +311,11 @@ public final class ConsoleHost {
 			throw new IllegalArgumentException("unknown command /" + label);
 		String[] args = space < 0 ? new String[0] : typed.substring(space + 1).split(" ", -1);
 		try {
-			if (!complete)
-				registered.plugin().onCommand(sender, registered.command(), label, args);
-			else
+			if (!complete) {
+				// As the server does, false sends the usage text, "/" and the name without a usage in plugin.yml.
+				if (!registered.plugin().onCommand(sender, registered.command(), label, args))
+					sender.sendMessage("/" + registered.command().getName());
+			} else
 				System.out.println("=> " + (args.length == 0 ? null : registered.plugin().onTabComplete(sender, registered.command(), label, args)));
 		} catch (RuntimeException e) {
 			System.err.println("Unhandled exception executing /" + typed + ":");

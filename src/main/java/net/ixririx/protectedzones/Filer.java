@@ -1,5 +1,6 @@
 package net.ixririx.protectedzones;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -137,6 +138,7 @@ public final class Filer {
 	 * returns false, and the zone is not added to the cache.
 	 */
 	public static final synchronized boolean saveZone(final Zone z) {
+		FileOutputStream stream = null;
 		try {
 			final File file = new File(ZONES_PATH, String.valueOf(z.getName()) + ".dat");
 			if (!file.exists()) {
@@ -146,7 +148,7 @@ public final class Filer {
 				file.createNewFile();
 			}
 			final ObjectOutputStream out = new ObjectOutputStream(
-					new FileOutputStream(file));
+					stream = new FileOutputStream(file));
 			// format marker, checked again when the zone is loaded
 			out.writeLong(7854965511922378550L);
 			out.writeObject(z);
@@ -160,6 +162,7 @@ public final class Filer {
 		} catch (Throwable t) {
 			System.err.println("Error while saving zone (" + z.getName() + "):");
 			t.printStackTrace();
+			closeAfterError(stream);
 			return false;
 		}
 	}
@@ -181,13 +184,14 @@ public final class Filer {
 				String str;
 				do {
 					if (!iterator2.hasNext()) {
+						FileInputStream stream = null;
 						try {
 							final File f = new File(ZONES_PATH, String.valueOf(name) + ".dat");
 							if (!f.exists()) {
 								return Optional.empty();
 							}
 							final ObjectInputStream in = new ObjectInputStream(
-									new FileInputStream(f));
+									stream = new FileInputStream(f));
 							final long id = in.readLong();
 							if (id != 7854965511922378550L) {
 								System.err.println("Warning: zone '" + name
@@ -229,6 +233,7 @@ public final class Filer {
 						} catch (Throwable t) {
 							System.err.println("Error while loading zone (" + name + "):");
 							t.printStackTrace();
+							closeAfterError(stream);
 							return Optional.empty();
 						}
 					}
@@ -239,6 +244,19 @@ public final class Filer {
 			z = iterator.next();
 		} while (!z.getName().equalsIgnoreCase(name));
 		return Optional.ofNullable(z);
+	}
+
+	/**
+	 * Releases the file of a zone that failed to load or save; a second close does nothing.
+	 */
+	private static void closeAfterError(final Closeable stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
+			// the failure itself has been reported already
+		}
 	}
 
 	private static final String CONFIG_FILE = "plugins" + File.separator

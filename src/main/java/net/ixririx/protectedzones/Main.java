@@ -1391,9 +1391,9 @@ public class Main extends JavaPlugin
 			}
 		}
 		
-		// Reached by every subcommand that did not return early. Bukkit treats false as a request
-		// to show the command's usage text.
-		return false;
+		// Reached by every subcommand that did not return early; each has sent its own messages, so
+		// true keeps Bukkit from adding the command's usage text.
+		return true;
 	}
 	
 }

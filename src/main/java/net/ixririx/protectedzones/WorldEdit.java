@@ -66,8 +66,8 @@ final class WorldEdit {
 	// Collects every existing zone that covers a column inside the given area
 	private final static Stream<Zone> getOvercuttingZones(final World w, final BlockVector3 min, final BlockVector3 max) {
 		List<Zone> list = new ArrayList<>();
-		for(int x = min.getBlockX(); x < max.getBlockX(); x++) {
-			for(int z = min.getBlockZ(); z < max.getBlockZ(); z++) {
+		for(int x = min.getBlockX(); x <= max.getBlockX(); x++) {
+			for(int z = min.getBlockZ(); z <= max.getBlockZ(); z++) {
 				// Zones are matched by column only, so probing at height 0 is enough.
 				Filer.getZone(new Location(w, x, 0, z)).ifPresent(zone -> {
 					if(! list.contains(zone)) list.add(zone);

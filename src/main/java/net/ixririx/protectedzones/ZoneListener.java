@@ -811,11 +811,12 @@ public final class ZoneListener implements Listener {
                     }
                 }
     
-                // Entered only for container or flower pot blocks, and only under the
+                // Entered only for container, flower pot and powder snow blocks, and only under the
                 // CONTAINER_INTERACTION rule; the powder snow and bucket checks inside share this
                 // gate.
                 if ((zone.isDisallowed(Attribute.CONTAINER_INTERACTION) || (zone.isAllowed(Attribute.CONTAINER_INTERACTION) && !Main.config.isAttributeAllowed(Attribute.CONTAINER_INTERACTION)))
-                        && (CONTAINER.apply(event.getClickedBlock().getType()) || FLOWER_POTS.apply(event.getClickedBlock().getType()))) {
+                        && (CONTAINER.apply(event.getClickedBlock().getType()) || FLOWER_POTS.apply(event.getClickedBlock().getType())
+                                || event.getClickedBlock().getType() == Material.POWDER_SNOW_CAULDRON || event.getClickedBlock().getType() == Material.POWDER_SNOW)) {
                     if (p.getInventory().getItemInOffHand().getType() == Material.POWDER_SNOW_BUCKET
                             || p.getInventory().getItemInMainHand().getType() == Material.POWDER_SNOW_BUCKET) {
                         if (!(zone.isBuilder(p)

@@ -100,12 +100,13 @@ class CommandsTest {
 	void addAndRemoveBuildersInTheZoneOrByName() throws Exception {
 		Host.Output o = Host.run(server, Host.with(Host.ZONE, "Alice /pz addbuilder Bob", "Alice /pz addbuilder Nobody", "Alice at 50 64 50",
 				"Alice /pz addbuilder Bob", "join Carl", "Alice /pz addbuilder home Carl", "quit Bob", "Alice /pz removebuilder home Bob",
-				"Alice /pz info home"));
+				"Alice /pz info home", "Alice select 20 0 20 30 255 30", "Alice /pz create shop$1", "Alice /pz addbuilder shop$1 Carl"));
 		assertTrue(o.said("Alice", "Bob was added as a builder."));
 		assertTrue(o.said("Bob", "You were added as a builder of the zone home."));
 		assertTrue(o.said("Alice", "Player not found!"));
 		assertTrue(o.said("Alice", "/pz addbuilder <name> <player>"));
 		assertTrue(o.said("Carl", "You were added as a builder of the zone home."));
+		assertTrue(o.said("Carl", "You were added as a builder of the zone shop$1."), o.out());
 		assertTrue(o.said("Alice", "Bob was removed as a builder."));
 		assertTrue(o.out().contains("Alice> Builders: Carl"), o.out());
 	}
@@ -142,7 +143,9 @@ class CommandsTest {
 
 	@Test
 	void versionFromPluginYml() throws Exception {
-		assertTrue(Host.run(server, "join Bob", "Bob /pz version").said("Bob", "Version: 1.0"));
+		Host.Output o = Host.run(server, "join Bob", "Bob /pz version");
+		assertTrue(o.said("Bob", "Version: 1.0"));
+		assertFalse(o.out().contains("Bob> /pz\n"), o.out());
 	}
 
 	@Test

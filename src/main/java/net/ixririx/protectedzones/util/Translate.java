@@ -12,6 +12,7 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
 
 import net.ixririx.protectedzones.Filer;
 import net.ixririx.protectedzones.Main;
@@ -149,7 +150,7 @@ public final class Translate {
 					for (String value : array) {
 						if (!val.contains("%s"))
 							break;
-						val = val.replaceFirst("%s", value);
+						val = val.replaceFirst("%s", Matcher.quoteReplacement(value));
 					}
 				}
 				return ColorHelper.convert(val);
