@@ -150,7 +150,7 @@ public final class Filer {
 			final ObjectOutputStream out = new ObjectOutputStream(
 					stream = new FileOutputStream(file));
 			// format marker, checked again when the zone is loaded
-			out.writeLong(7854965511922378550L);
+			out.writeLong(Zone.serialVersionUID);
 			out.writeObject(z);
 			out.flush();
 			out.close();
@@ -193,10 +193,10 @@ public final class Filer {
 							final ObjectInputStream in = new ObjectInputStream(
 									stream = new FileInputStream(f));
 							final long id = in.readLong();
-							if (id != 7854965511922378550L) {
+							if (id != Zone.serialVersionUID) {
 								System.err.println("Warning: zone '" + name
 										+ "' is not compatible with the current zone implementation! (current="
-										+ Long.toString(7854965511922378550L)
+										+ Long.toString(Zone.serialVersionUID)
 										+ ", zone=" + Long.toString(id) + ")");
 								// A marker mismatch is remembered, so the file is not reopened on
 								// every lookup.
