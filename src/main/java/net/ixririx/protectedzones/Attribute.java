@@ -87,13 +87,13 @@ public enum Attribute {
 	 */
 	public static String getList() {
 		String str = "";
-		final Attribute[] array;
-		for (int i = (array = getValid()).length, j = 0; j < i; ++j) {
-			final Attribute attr = array[j];
-			if (j == i - 1) {
-				str = String.valueOf(str) + attr.toString().toUpperCase();
+		final Attribute[] array = getValid();
+		for (int i = 0; i < array.length; ++i) {
+			final Attribute attr = array[i];
+			if (i == array.length - 1) {
+				str = str + attr.toString().toUpperCase();
 			} else {
-				str = String.valueOf(str) + attr.toString().toUpperCase()
+				str = str + attr.toString().toUpperCase()
 						+ ", ";
 			}
 		}

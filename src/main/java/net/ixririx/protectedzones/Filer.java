@@ -91,9 +91,7 @@ public final class Filer {
 		}
 		final File[] files = file.listFiles(ZONE_FILTER);
 		List<Zone> zones = new ArrayList<>();
-		File[] arrayOfFile;
-		for (int i = (arrayOfFile = files).length, j = 0; j < i; ++j) {
-			final File f = arrayOfFile[j];
+		for (final File f : files) {
 			// Drops the 4-character ".dat" suffix, so "spawn.dat" gives the zone name "spawn".
 			getZone(f.getName().substring(0, f.getName().length() - 4))
 					.ifPresent(z -> zones.add(z));
@@ -126,7 +124,7 @@ public final class Filer {
 	 * delete.
 	 */
 	public static final synchronized boolean removeZone(final Zone z) {
-		final File f = new File(ZONES_PATH, String.valueOf(z.getName()) + ".dat");
+		final File f = new File(ZONES_PATH, z.getName() + ".dat");
 		if (loaded.contains(z)) {
 			loaded.remove(z);
 		}
@@ -140,7 +138,7 @@ public final class Filer {
 	public static final synchronized boolean saveZone(final Zone z) {
 		FileOutputStream stream = null;
 		try {
-			final File file = new File(ZONES_PATH, String.valueOf(z.getName()) + ".dat");
+			final File file = new File(ZONES_PATH, z.getName() + ".dat");
 			if (!file.exists()) {
 				if (!file.getParentFile().exists()) {
 					file.getParentFile().mkdirs();
@@ -186,7 +184,7 @@ public final class Filer {
 					if (!iterator2.hasNext()) {
 						FileInputStream stream = null;
 						try {
-							final File f = new File(ZONES_PATH, String.valueOf(name) + ".dat");
+							final File f = new File(ZONES_PATH, name + ".dat");
 							if (!f.exists()) {
 								return Optional.empty();
 							}
@@ -324,17 +322,17 @@ public final class Filer {
 		}
 		if (changed) {
 			Bukkit.getConsoleSender()
-					.sendMessage(String.valueOf(Main.prefix) + ChatColor.YELLOW
+					.sendMessage(Main.prefix + ChatColor.YELLOW
 							+ "Config has changed, saving...");
 			try {
 				config.save(file);
 				Bukkit.getConsoleSender()
-						.sendMessage(String.valueOf(Main.prefix)
+						.sendMessage(Main.prefix
 								+ ChatColor.GREEN
 								+ "Updated config was successfully saved!");
 			} catch (IOException e) {
 				Bukkit.getConsoleSender()
-						.sendMessage(String.valueOf(Main.prefix)
+						.sendMessage(Main.prefix
 								+ ChatColor.RED
 								+ "Couldn't save the updated config:");
 				e.printStackTrace();
@@ -365,11 +363,11 @@ public final class Filer {
 	public static synchronized IConfig loadConfig() {
 		if (!isConfigPresent()) {
 			Bukkit.getConsoleSender()
-					.sendMessage(String.valueOf(Main.prefix) + ChatColor.YELLOW
+					.sendMessage(Main.prefix + ChatColor.YELLOW
 							+ "No config found, creating...");
 			if (!createConfig()) {
 				Bukkit.getConsoleSender()
-						.sendMessage(String.valueOf(Main.prefix)
+						.sendMessage(Main.prefix
 								+ ChatColor.RED + "Couldn't create config!");
 				return null;
 			}
@@ -384,7 +382,7 @@ public final class Filer {
 		List<String> list;
 		if (worldsSection == null) {
 			Bukkit.getConsoleSender()
-					.sendMessage(String.valueOf(Main.prefix) + ChatColor.RED
+					.sendMessage(Main.prefix + ChatColor.RED
 							+ "Config section 'blacklisted-worlds' couldn't be found!");
 			blackWorld2 = new String[] { "example-1", "example-2",
 					"example-3" };
@@ -406,7 +404,7 @@ public final class Filer {
 		String[] blackAttr2;
 		if (attributesSection == null) {
 			Bukkit.getConsoleSender()
-					.sendMessage(String.valueOf(Main.prefix) + ChatColor.RED
+					.sendMessage(Main.prefix + ChatColor.RED
 							+ "Config section 'blacklisted-attributes' couldn't be found!");
 			blackAttr2 = new String[] { "example-1", "example-2",
 					"example-3" };
@@ -427,7 +425,7 @@ public final class Filer {
 		String lang2;
 		if (languageSection == null) {
 			Bukkit.getConsoleSender()
-					.sendMessage(String.valueOf(Main.prefix) + ChatColor.RED
+					.sendMessage(Main.prefix + ChatColor.RED
 							+ "Config section 'language' couldn't be found!");
 			lang2 = "english";
 		} else if (!languageSection.contains("value")
@@ -450,9 +448,7 @@ public final class Filer {
 
 			@Override
 			public boolean isWorldBlacklisted(World w) {
-				String[] arrayOfString;
-				for (int i = (arrayOfString = blackWorld).length, j = 0; j < i; ++j) {
-					final String s = arrayOfString[j];
+				for (final String s : blackWorld) {
 					// World names are matched ignoring case.
 					if (w.getName().equalsIgnoreCase(s)) {
 						return true;
@@ -463,9 +459,7 @@ public final class Filer {
 
 			@Override
 			public boolean isAttributeAllowed(Attribute attr) {
-				String[] arrayOfString;
-				for (int i = (arrayOfString = blackAttr).length, j = 0; j < i; ++j) {
-					final String s = arrayOfString[j];
+				for (final String s : blackAttr) {
 					// Compares the enum constant name ignoring case, so "monsters" blocks
 					// MONSTERS.
 					if (attr.toString().equalsIgnoreCase(s)) {
