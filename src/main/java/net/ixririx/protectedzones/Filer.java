@@ -378,13 +378,13 @@ public final class Filer {
 				.loadConfiguration(file);
 		final ConfigurationSection worldsSection = config
 				.getConfigurationSection("blacklisted-worlds");
-		String[] blackWorld2;
+		final String[] blackWorld;
 		List<String> list;
 		if (worldsSection == null) {
 			Bukkit.getConsoleSender()
 					.sendMessage(Main.prefix + ChatColor.RED
 							+ "Config section 'blacklisted-worlds' couldn't be found!");
-			blackWorld2 = new String[] { "example-1", "example-2",
+			blackWorld = new String[] { "example-1", "example-2",
 					"example-3" };
 		} else {
 			if ((list = worldsSection.getStringList("list")) == null) {
@@ -396,17 +396,16 @@ public final class Filer {
 				list.add("example-2");
 				list.add("example-3");
 			}
-			blackWorld2 = list.toArray(new String[] {});
+			blackWorld = list.toArray(new String[] {});
 		}
-		final String[] blackWorld = blackWorld2;
 		final ConfigurationSection attributesSection = config
 				.getConfigurationSection("blacklisted-attributes");
-		String[] blackAttr2;
+		final String[] blackAttr;
 		if (attributesSection == null) {
 			Bukkit.getConsoleSender()
 					.sendMessage(Main.prefix + ChatColor.RED
 							+ "Config section 'blacklisted-attributes' couldn't be found!");
-			blackAttr2 = new String[] { "example-1", "example-2",
+			blackAttr = new String[] { "example-1", "example-2",
 					"example-3" };
 		} else {
 			if ((list = attributesSection.getStringList("list")) == null) {
@@ -417,25 +416,23 @@ public final class Filer {
 				list.add("example-2");
 				list.add("example-3");
 			}
-			blackAttr2 = list.toArray(new String[] {});
+			blackAttr = list.toArray(new String[] {});
 		}
-		final String[] blackAttr = blackAttr2;
 		final ConfigurationSection languageSection = config
 				.getConfigurationSection("language");
-		String lang2;
+		final String lang;
 		if (languageSection == null) {
 			Bukkit.getConsoleSender()
 					.sendMessage(Main.prefix + ChatColor.RED
 							+ "Config section 'language' couldn't be found!");
-			lang2 = "english";
+			lang = "english";
 		} else if (!languageSection.contains("value")
 				|| !languageSection.isString("value")) {
 			// A missing or non-string value falls back to "english".
-			lang2 = "english";
+			lang = "english";
 		} else {
-			lang2 = languageSection.getString("value");
+			lang = languageSection.getString("value");
 		}
-		final String lang = lang2;
 
 		// The returned object holds a snapshot. Later edits to config.yml take effect only after
 		// another loadConfig.

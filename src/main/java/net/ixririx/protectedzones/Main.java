@@ -165,8 +165,7 @@ public class Main extends JavaPlugin
 		// ticks per second, 3*20L is 3 seconds.
 		task = this.getServer().getScheduler().runTaskTimer(this, () ->
 		{
-			List<World> worlds = Bukkit.getWorlds();
-			for (World w : worlds)
+			for (World w : Bukkit.getWorlds())
 			{
 				// The entity list is copied to an array first, so removing entities inside the
 				// loop cannot disturb the iteration.

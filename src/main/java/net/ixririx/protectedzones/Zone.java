@@ -127,8 +127,7 @@ public final class Zone implements Serializable {
 	 */
 	public final World getWorld() {
 		// Bukkit returns null when no world of this name is loaded.
-		World w = Bukkit.getWorld(world);
-		return w;
+		return Bukkit.getWorld(world);
 	}
 
 	public final int getStartZ() {
@@ -219,8 +218,7 @@ public final class Zone implements Serializable {
 	public final OfflinePlayer getOwner() {
 		// A lookup failure yields null instead of an exception; getCreator does the same.
 		try {
-			OfflinePlayer p = Bukkit.getOfflinePlayer(owner);
-			return p;
+			return Bukkit.getOfflinePlayer(owner);
 		} catch (Throwable t) {
 			return null;
 		}
@@ -232,8 +230,7 @@ public final class Zone implements Serializable {
 
 	public final OfflinePlayer getCreator() {
 		try {
-			OfflinePlayer p = Bukkit.getOfflinePlayer(creator);
-			return p;
+			return Bukkit.getOfflinePlayer(creator);
 		} catch (Throwable e) {
 			return null;
 		}

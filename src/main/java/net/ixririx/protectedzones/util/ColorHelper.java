@@ -19,7 +19,7 @@ final class ColorHelper {
     public static String convert(String line) {
     	// The patterns are regular expressions, but "&" and these characters have no special
     	// meaning, so each one matches literally.
-    	String end = line.replaceAll("&0", ChatColor.BLACK + "")
+    	return line.replaceAll("&0", ChatColor.BLACK + "")
     			   .replaceAll("&1", ChatColor.DARK_BLUE + "")
     			   .replaceAll("&2", ChatColor.DARK_GREEN + "")
     			   .replaceAll("&3", ChatColor.DARK_AQUA + "")
@@ -41,7 +41,6 @@ final class ColorHelper {
     			   .replaceAll("&n", ChatColor.UNDERLINE + "")
     			   .replaceAll("&o", ChatColor.ITALIC + "")
     			   .replaceAll("&r", ChatColor.RESET + "");
-        return end;
     }
     
     /**
