@@ -331,26 +331,26 @@ public final class ZoneListener implements Listener {
         final BlockState trg = event.getNewState();
         // getZone yields an Optional; orElse(null) turns "no zone" into null for the four-way
         // split below.
-        final Zone splot = getZone(src.getLocation()).orElse(null), tplot = getZone(trg.getLocation()).orElse(null);
-        if (splot == null && tplot == null) return;
-        if (splot != null && tplot == null) {
-            if (splot.isDisallowed(Attribute.GROW_OUT) && Main.config.isAttributeAllowed(Attribute.GROW_OUT)) {
+        final Zone srcZone = getZone(src.getLocation()).orElse(null), trgZone = getZone(trg.getLocation()).orElse(null);
+        if (srcZone == null && trgZone == null) return;
+        if (srcZone != null && trgZone == null) {
+            if (srcZone.isDisallowed(Attribute.GROW_OUT) && Main.config.isAttributeAllowed(Attribute.GROW_OUT)) {
                 event.setCancelled(true);
                 return;
             }
-        } else if (splot == null && tplot != null) {
-            if (tplot.isDisallowed(Attribute.GROW_IN) && Main.config.isAttributeAllowed(Attribute.GROW_IN)) {
+        } else if (srcZone == null && trgZone != null) {
+            if (trgZone.isDisallowed(Attribute.GROW_IN) && Main.config.isAttributeAllowed(Attribute.GROW_IN)) {
                 event.setCancelled(true);
                 return;
             }
-        } else if (splot != null && tplot != null) {
+        } else if (srcZone != null && trgZone != null) {
             // Zones whose names match ignoring case count as the same zone, so growth inside one
             // passes.
-            if (splot.getName().equalsIgnoreCase(tplot.getName())) return;
-            if (splot.isDisallowed(Attribute.GROW_OUT) && Main.config.isAttributeAllowed(Attribute.GROW_OUT)) {
+            if (srcZone.getName().equalsIgnoreCase(trgZone.getName())) return;
+            if (srcZone.isDisallowed(Attribute.GROW_OUT) && Main.config.isAttributeAllowed(Attribute.GROW_OUT)) {
                 event.setCancelled(true);
             }
-            if (tplot.isDisallowed(Attribute.GROW_IN) && Main.config.isAttributeAllowed(Attribute.GROW_IN)) {
+            if (trgZone.isDisallowed(Attribute.GROW_IN) && Main.config.isAttributeAllowed(Attribute.GROW_IN)) {
                 event.setCancelled(true);
             }
         }
@@ -362,52 +362,52 @@ public final class ZoneListener implements Listener {
         // fires this event with the egg as the source, so the egg is held by TELEPORT and fluids
         // by FLUID_FLOW_OUT and FLUID_FLOW_IN.
         final Block src = event.getBlock(), trg = event.getToBlock();
-        final Zone splot = getZone(src.getLocation()).orElse(null), tplot = getZone(trg.getLocation()).orElse(null);
-        if (splot == null && tplot == null) return;
-        if (splot != null && tplot == null) {
+        final Zone srcZone = getZone(src.getLocation()).orElse(null), trgZone = getZone(trg.getLocation()).orElse(null);
+        if (srcZone == null && trgZone == null) return;
+        if (srcZone != null && trgZone == null) {
             if (src.getType() == Material.WATER
                     || src.getType() == Material.LAVA) {
-                if (splot.isDisallowed(Attribute.FLUID_FLOW_OUT) && Main.config.isAttributeAllowed(Attribute.FLUID_FLOW_OUT)) {
+                if (srcZone.isDisallowed(Attribute.FLUID_FLOW_OUT) && Main.config.isAttributeAllowed(Attribute.FLUID_FLOW_OUT)) {
                     event.setCancelled(true);
                 }
             } else if (src.getType() == Material.DRAGON_EGG) {
-                if (splot.isDisallowed(Attribute.TELEPORT) && Main.config.isAttributeAllowed(Attribute.TELEPORT)) {
+                if (srcZone.isDisallowed(Attribute.TELEPORT) && Main.config.isAttributeAllowed(Attribute.TELEPORT)) {
                     event.setCancelled(true);
                 }
             }
             
-        } else if (splot == null && tplot != null) {
+        } else if (srcZone == null && trgZone != null) {
             if (src.getType() == Material.WATER
                     || src.getType() == Material.LAVA) {
-                if (tplot.isDisallowed(Attribute.FLUID_FLOW_IN) && Main.config.isAttributeAllowed(Attribute.FLUID_FLOW_IN)) {
+                if (trgZone.isDisallowed(Attribute.FLUID_FLOW_IN) && Main.config.isAttributeAllowed(Attribute.FLUID_FLOW_IN)) {
                     event.setCancelled(true);
                 }
             } else if (src.getType() == Material.DRAGON_EGG) {
-                if (tplot.isDisallowed(Attribute.TELEPORT) && Main.config.isAttributeAllowed(Attribute.TELEPORT)) {
+                if (trgZone.isDisallowed(Attribute.TELEPORT) && Main.config.isAttributeAllowed(Attribute.TELEPORT)) {
                     event.setCancelled(true);
                 }
             }
             
-        } else if (splot != null && tplot != null) {
-            if (splot.getName().equalsIgnoreCase(tplot.getName())) return;
+        } else if (srcZone != null && trgZone != null) {
+            if (srcZone.getName().equalsIgnoreCase(trgZone.getName())) return;
             if (src.getType() == Material.WATER
                     || src.getType() == Material.LAVA) {
-                if (splot.isDisallowed(Attribute.FLUID_FLOW_OUT) && Main.config.isAttributeAllowed(Attribute.FLUID_FLOW_OUT)) {
+                if (srcZone.isDisallowed(Attribute.FLUID_FLOW_OUT) && Main.config.isAttributeAllowed(Attribute.FLUID_FLOW_OUT)) {
                     event.setCancelled(true);
                 }
             } else if (src.getType() == Material.DRAGON_EGG) {
-                if (splot.isDisallowed(Attribute.TELEPORT) && Main.config.isAttributeAllowed(Attribute.TELEPORT)) {
+                if (srcZone.isDisallowed(Attribute.TELEPORT) && Main.config.isAttributeAllowed(Attribute.TELEPORT)) {
                     event.setCancelled(true);
                 }
             }
             
             if (src.getType() == Material.WATER
                     || src.getType() == Material.LAVA) {
-                if (tplot.isDisallowed(Attribute.FLUID_FLOW_IN) && Main.config.isAttributeAllowed(Attribute.FLUID_FLOW_IN)) {
+                if (trgZone.isDisallowed(Attribute.FLUID_FLOW_IN) && Main.config.isAttributeAllowed(Attribute.FLUID_FLOW_IN)) {
                     event.setCancelled(true);
                 }
             } else if (src.getType() == Material.DRAGON_EGG) {
-                if (tplot.isDisallowed(Attribute.TELEPORT) && Main.config.isAttributeAllowed(Attribute.TELEPORT)) {
+                if (trgZone.isDisallowed(Attribute.TELEPORT) && Main.config.isAttributeAllowed(Attribute.TELEPORT)) {
                     event.setCancelled(true);
                 }
             }
@@ -421,24 +421,24 @@ public final class ZoneListener implements Listener {
     public void onSpread(BlockSpreadEvent event) {
         final Block src = event.getBlock();
         final BlockState trg = event.getNewState();
-        final Zone splot = getZone(src.getLocation()).orElse(null), tplot = getZone(trg.getLocation()).orElse(null);
-        if (splot == null && tplot == null) return;
-        if (splot != null && tplot == null) {
-            if (splot.isDisallowed(Attribute.GROW_OUT) && Main.config.isAttributeAllowed(Attribute.GROW_OUT)) {
+        final Zone srcZone = getZone(src.getLocation()).orElse(null), trgZone = getZone(trg.getLocation()).orElse(null);
+        if (srcZone == null && trgZone == null) return;
+        if (srcZone != null && trgZone == null) {
+            if (srcZone.isDisallowed(Attribute.GROW_OUT) && Main.config.isAttributeAllowed(Attribute.GROW_OUT)) {
                 event.setCancelled(true);
                 return;
             }
-        } else if (splot == null && tplot != null) {
-            if (tplot.isDisallowed(Attribute.GROW_IN) && Main.config.isAttributeAllowed(Attribute.GROW_IN)) {
+        } else if (srcZone == null && trgZone != null) {
+            if (trgZone.isDisallowed(Attribute.GROW_IN) && Main.config.isAttributeAllowed(Attribute.GROW_IN)) {
                 event.setCancelled(true);
                 return;
             }
-        } else if (splot != null && tplot != null) {
-            if (splot.getName().equalsIgnoreCase(tplot.getName())) return;
-            if (splot.isDisallowed(Attribute.GROW_OUT) && Main.config.isAttributeAllowed(Attribute.GROW_OUT)) {
+        } else if (srcZone != null && trgZone != null) {
+            if (srcZone.getName().equalsIgnoreCase(trgZone.getName())) return;
+            if (srcZone.isDisallowed(Attribute.GROW_OUT) && Main.config.isAttributeAllowed(Attribute.GROW_OUT)) {
                 event.setCancelled(true);
             }
-            if (tplot.isDisallowed(Attribute.GROW_IN) && Main.config.isAttributeAllowed(Attribute.GROW_IN)) {
+            if (trgZone.isDisallowed(Attribute.GROW_IN) && Main.config.isAttributeAllowed(Attribute.GROW_IN)) {
                 event.setCancelled(true);
             }
         }
@@ -497,19 +497,19 @@ public final class ZoneListener implements Listener {
         final Location source = event.getBlock().getLocation();
         final BlockFace dir = event.getDirection();
         final List<Block> blocks = event.getBlocks();
-        final Zone zone, zone2;
+        final Zone zone, frontZone;
         zone = getZone(source).orElse(null);
-        zone2 = getZone(new Location(
+        frontZone = getZone(new Location(
                 source.getWorld(), 
                 source.getBlockX() + dir.getModX(), 
                 source.getBlockY() + dir.getModY(), 
                 source.getBlockZ() + dir.getModZ())).orElse(null);
-        if ((zone != null && zone2 == null) || (zone == null && zone2 != null)) {
+        if ((zone != null && frontZone == null) || (zone == null && frontZone != null)) {
             event.setCancelled(true);
             return;
         }
-        else if (zone != null && zone2 != null) {
-            if (!zone.equals(zone2)) {
+        else if (zone != null && frontZone != null) {
+            if (!zone.equals(frontZone)) {
                 event.setCancelled(true);
                 return;
             }
@@ -517,17 +517,17 @@ public final class ZoneListener implements Listener {
         // With nothing to move, only the check at the piston's front above applies.
         for (Block b : blocks) {
             final Location loc = b.getLocation();
-            Zone zone1 = getZone(loc).orElse(null), zone22 = getZone(new Location(
+            Zone blockZone = getZone(loc).orElse(null), nextZone = getZone(new Location(
                     loc.getWorld(), 
                     loc.getBlockX() + dir.getModX(), 
                     loc.getBlockY() + dir.getModY(), 
                     loc.getBlockZ() + dir.getModZ())).orElse(null);
-            if ((zone1 != null && zone22 == null) || (zone1 == null && zone22 != null)) {
+            if ((blockZone != null && nextZone == null) || (blockZone == null && nextZone != null)) {
                 event.setCancelled(true);
                 return;
             }
-            else if (zone1 != null && zone22 != null) {
-                if (zone1.equals(zone22)) continue;
+            else if (blockZone != null && nextZone != null) {
+                if (blockZone.equals(nextZone)) continue;
                 else {
                     event.setCancelled(true);
                     return;
@@ -544,36 +544,36 @@ public final class ZoneListener implements Listener {
         final Location source = event.getBlock().getLocation();
         final BlockFace dir = event.getDirection();
         final List<Block> blocks = event.getBlocks();
-        final Zone zone, zone2;
+        final Zone zone, frontZone;
         zone = getZone(source).orElse(null);
-        zone2 = getZone(new Location(
+        frontZone = getZone(new Location(
                 source.getWorld(), 
                 source.getBlockX() + dir.getModX(), 
                 source.getBlockY() + dir.getModY(), 
                 source.getBlockZ() + dir.getModZ())).orElse(null);
-        if ((zone != null && zone2 == null) || (zone == null && zone2 != null)) {
+        if ((zone != null && frontZone == null) || (zone == null && frontZone != null)) {
             event.setCancelled(true);
             return;
         }
-        else if (zone != null && zone2 != null) {
-            if (!zone.equals(zone2)) {
+        else if (zone != null && frontZone != null) {
+            if (!zone.equals(frontZone)) {
                 event.setCancelled(true);
                 return;
             }
         }
         for (Block b : blocks) {
             final Location loc = b.getLocation();
-            Zone zone1 = getZone(loc).orElse(null), zone22 = getZone(new Location(
+            Zone blockZone = getZone(loc).orElse(null), nextZone = getZone(new Location(
                     loc.getWorld(), 
                     loc.getBlockX() + dir.getModX(), 
                     loc.getBlockY() + dir.getModY(), 
                     loc.getBlockZ() + dir.getModZ())).orElse(null);
-            if ((zone1 != null && zone22 == null) || (zone1 == null && zone22 != null)) {
+            if ((blockZone != null && nextZone == null) || (blockZone == null && nextZone != null)) {
                 event.setCancelled(true);
                 return;
             }
-            else if (zone1 != null && zone22 != null) {
-                if (zone1.equals(zone22)) continue;
+            else if (blockZone != null && nextZone != null) {
+                if (blockZone.equals(nextZone)) continue;
                 else {
                     event.setCancelled(true);
                     return;
@@ -589,12 +589,12 @@ public final class ZoneListener implements Listener {
      */
     @EventHandler
     public void onHangingBreak(HangingBreakByEntityEvent event) {
-        final Entity e, kill = event.getRemover();
+        final Entity e, remover = event.getRemover();
         e = event.getEntity();
-        if (e == null || kill == null) return;
+        if (e == null || remover == null) return;
         getZone(e.getLocation()).ifPresent(zone -> {
-            if (kill instanceof Player) {
-                final Player p = (Player)kill;
+            if (remover instanceof Player) {
+                final Player p = (Player)remover;
                 if (!(zone.isBuilder(p) || p.getUniqueId().equals(zone.getOwnerId())
                         || p.getUniqueId().equals(zone.getCreatorId()))) {
                     p.sendMessage(Main.prefix+ChatColor.RED + Translate.translate("pz.unallowed"));
@@ -1130,7 +1130,7 @@ public final class ZoneListener implements Listener {
     }
 
     @EventHandler
-    public void onBucketUnfill(PlayerUnleashEntityEvent event) {
+    public void onUnleash(PlayerUnleashEntityEvent event) {
         final Player p = event.getPlayer();
         if (event.getEntity() == null) return;
         
@@ -1150,7 +1150,7 @@ public final class ZoneListener implements Listener {
      * Leashing follows the same rule as unleashing, at the leashed entity.
      */
     @EventHandler
-    public void onBucketUnfill(PlayerLeashEntityEvent event) {
+    public void onLeash(PlayerLeashEntityEvent event) {
         final Player p = event.getPlayer();
         if (event.getEntity() == null) return;
         
@@ -1170,7 +1170,7 @@ public final class ZoneListener implements Listener {
      * Entering a bed falls under INTERACTION at the bed block.
      */
     @EventHandler
-    public void onBucketUnfill(PlayerBedEnterEvent event) {
+    public void onBedEnter(PlayerBedEnterEvent event) {
         final Player p = event.getPlayer();
         if (event.getBed() == null) return;
         
