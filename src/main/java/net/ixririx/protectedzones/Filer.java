@@ -178,10 +178,10 @@ public final class Filer {
 				if (blacklist.contains(name)) {
 					return Optional.empty();
 				}
-				final Iterator<String> iterator2 = blacklist.iterator();
-				String str;
+				final Iterator<String> blacklistIterator = blacklist.iterator();
+				String blacklisted;
 				do {
-					if (!iterator2.hasNext()) {
+					if (!blacklistIterator.hasNext()) {
 						FileInputStream stream = null;
 						try {
 							final File f = new File(ZONES_PATH, name + ".dat");
@@ -204,23 +204,23 @@ public final class Filer {
 							}
 							final Object object = in.readObject();
 							if (object instanceof Zone) {
-								final Zone _z = (Zone) object;
-								final World w = _z.getWorld();
+								final Zone zone = (Zone) object;
+								final World w = zone.getWorld();
 								// Zones whose world is not loaded are blacklisted the same way as
 								// incompatible files.
 								if (w == null) {
 									System.err.println("Warning: zone '" + name
 											+ "' was created for a world that is not existing anymore! (world="
-											+ _z.getWorldName() + ")");
+											+ zone.getWorldName() + ")");
 									blacklist.add(name);
 									in.close();
 									return Optional.empty();
 								}
 								in.close();
-								if (!loaded.contains(_z)) {
-									loaded.add(_z);
+								if (!loaded.contains(zone)) {
+									loaded.add(zone);
 								}
-								return Optional.ofNullable(_z);
+								return Optional.ofNullable(zone);
 							}
 							in.close();
 							System.err.println(
@@ -235,8 +235,8 @@ public final class Filer {
 							return Optional.empty();
 						}
 					}
-					str = iterator2.next();
-				} while (!str.equalsIgnoreCase(name));
+					blacklisted = blacklistIterator.next();
+				} while (!blacklisted.equalsIgnoreCase(name));
 				return Optional.empty();
 			}
 			z = iterator.next();
