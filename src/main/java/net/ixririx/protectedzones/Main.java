@@ -78,8 +78,8 @@ public class Main extends JavaPlugin
 		try
 		{
 			Class<?> clazz = Class.forName("net.ixririx.protectedzones.WorldEditWrapper");
-			Method init = clazz.getMethod("create", Player.class, String.class);
-			init.invoke(null, p, name);
+			Method create = clazz.getMethod("create", Player.class, String.class);
+			create.invoke(null, p, name);
 			return true;
 		}
 		catch (ClassNotFoundException | NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
@@ -704,16 +704,16 @@ public class Main extends JavaPlugin
 						p.sendMessage(Translate.translate("pz.owner") + ": " + (owner == null ? (ChatColor.GRAY + "* " + Translate.translate("pz.unknown").toUpperCase() + " *") : (owner.isOnline() ? owner.getPlayer().getDisplayName() : ChatColor.RED + owner.getName())));
 						p.sendMessage(Translate.translate("pz.name") + ": " + zone.getName());
 						p.sendMessage(Translate.translate("pz.world") + ": " + zone.getWorldName());
-						OfflinePlayer[] users = zone.getBuilders();
+						OfflinePlayer[] builders = zone.getBuilders();
 						String msg = "";
 						// Builders are joined with ", " and no trailing separator. An empty
 						// builder list shows "-".
-						if (users.length > 0)
+						if (builders.length > 0)
 						{
-							for (int i = 0; i < users.length; i++)
+							for (int i = 0; i < builders.length; i++)
 							{
-								OfflinePlayer p2 = users[i];
-								if (i == users.length - 1)
+								OfflinePlayer p2 = builders[i];
+								if (i == builders.length - 1)
 								{
 									msg = msg + (p2.isOnline() ? p2.getPlayer().getDisplayName() : (ChatColor.YELLOW + p2.getName() + ChatColor.RESET));
 								}
@@ -1067,14 +1067,14 @@ public class Main extends JavaPlugin
 						p.sendMessage(Translate.translate("pz.owner") + ": " + (owner == null ? (ChatColor.GRAY + "* " + Translate.translate("pz.unknown").toUpperCase() + " *") : (owner.isOnline() ? owner.getPlayer().getDisplayName() : ChatColor.RED + owner.getName())));
 						p.sendMessage(Translate.translate("pz.name") + ": " + zone.getName());
 						p.sendMessage(Translate.translate("pz.world") + ": " + zone.getWorldName());
-						OfflinePlayer[] users = zone.getBuilders();
+						OfflinePlayer[] builders = zone.getBuilders();
 						String msg = "";
-						if (users.length > 0)
+						if (builders.length > 0)
 						{
-							for (int i = 0; i < users.length; i++)
+							for (int i = 0; i < builders.length; i++)
 							{
-								OfflinePlayer p2 = users[i];
-								if (i == users.length - 1)
+								OfflinePlayer p2 = builders[i];
+								if (i == builders.length - 1)
 								{
 									msg = msg + (p2.isOnline() ? p2.getPlayer().getDisplayName() : (ChatColor.YELLOW + p2.getName() + ChatColor.RESET));
 								}

@@ -117,13 +117,13 @@ public final class Translate {
 	private static boolean containsOnlyEmptyCharacter(String str) {
 		if (str == null)
 			return true;
-		boolean yes = true;
+		boolean onlyEmpty = true;
 		for (char c : str.toCharArray())
 			if (c != ' ' && c != '\t') {
-				yes = false;
+				onlyEmpty = false;
 				break;
 			}
-		return yes;
+		return onlyEmpty;
 	}
 
 	public static final synchronized String translate(String key) {
@@ -134,20 +134,20 @@ public final class Translate {
 	 * Each argument fills the next "%s"; extra arguments are ignored and missing ones leave "%s"
 	 * in the text. An unknown key returns the key itself in lowercase.
 	 */
-	public static final synchronized String translate(String key, String... array) {
+	public static final synchronized String translate(String key, String... args) {
 		// A null key is looked up as "protectedzones.invalid_key".
 		if (key == null)
 			key = "protectedzones.invalid_key";
 
-		if (array == null)
-			array = new String[0];
+		if (args == null)
+			args = new String[0];
 
 		key = key.toLowerCase();
 		for (String storedKey : map.keySet())
 			if (storedKey.equalsIgnoreCase(key)) {
 				String val = map.getOrDefault(storedKey, key);
-				if (array != null && array.length > 0) {
-					for (String value : array) {
+				if (args != null && args.length > 0) {
+					for (String value : args) {
 						if (!val.contains("%s"))
 							break;
 						val = val.replaceFirst("%s", Matcher.quoteReplacement(value));
