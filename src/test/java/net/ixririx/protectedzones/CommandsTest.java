@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 5 to 15: the /pz commands and their tab completion, then the rules they rest on.
+ * The /pz commands and their tab completion, then the rules they rest on.
  */
 class CommandsTest {
 

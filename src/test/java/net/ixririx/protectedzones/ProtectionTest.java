@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 16 to 27: what ZoneListener and the entity sweep do in the zone "home" (x and z 0..10) of
+ * What ZoneListener and the entity sweep do in the zone "home" (x and z 0..10) of
  * Host.ZONE, where Alice is a member and Bob is not.
  */
 class ProtectionTest {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * Jobs 1 to 4: enabling and disabling, config.yml, languages and the update notice.
+ * Enabling and disabling, config.yml, languages and the update notice.
  */
 class StartTest {
 
